@@ -76,12 +76,11 @@ public class BatteryWidgetTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Binds a new widget as the home screen does and runs the service starts that follow. */
-	int addWidget(int id) {
+	/** Binds the first widget as the home screen does and runs the service starts that follow. */
+	int addFirstWidget() {
+		final int id = 1;
 		widgets.bindAppWidgetId(id, provider);
-		if (id == 1) {
-			sendHost(AppWidgetManager.ACTION_APPWIDGET_ENABLED, id);
-		}
+		sendHost(AppWidgetManager.ACTION_APPWIDGET_ENABLED, id);
 		sendHost(AppWidgetManager.ACTION_APPWIDGET_UPDATE, id);
 		runServiceStarts();
 		return id;
@@ -116,7 +115,7 @@ public class BatteryWidgetTest {
 	@Test
 	public void addingAWidgetDrawsTheBatteryLevel() {
 		sendBattery(LEVEL, BatteryManager.BATTERY_STATUS_CHARGING);
-		final int id = addWidget(1);
+		final int id = addFirstWidget();
 
 		assertEquals("[1]", app.getSharedPreferences(BatteryWidget.PREFS_NAME, 0)
 				.getString(BatteryWidget.KEY_ACTIVE_IDS, null));
@@ -128,7 +127,7 @@ public class BatteryWidgetTest {
 	@Test
 	public void aBatteryChangeRedrawsTheWidget() {
 		sendBattery(57, BatteryManager.BATTERY_STATUS_CHARGING);
-		final int id = addWidget(1);
+		final int id = addFirstWidget();
 
 		sendBattery(12, BatteryManager.BATTERY_STATUS_DISCHARGING);
 		runServiceStarts();
@@ -139,22 +138,22 @@ public class BatteryWidgetTest {
 	@Test
 	public void tappingTheWidgetShowsTheLevel() {
 		sendBattery(LEVEL, BatteryManager.BATTERY_STATUS_CHARGING);
-		final int id = addWidget(1);
+		final int id = addFirstWidget();
 
 		assertTrue(widgets.getViewFor(id).findViewById(R.id.widget).performClick());
 		final Intent opened = shadowOf(app).getNextStartedActivity();
 		assertEquals(TranslucentBlurActivity.class.getName(), opened.getComponent().getClassName());
 
-		final TranslucentBlurActivity activity = Robolectric.buildActivity(TranslucentBlurActivity.class, opened).setup().get();
-		System.out.println("Tap opened " + opened.getComponent().getShortClassName() + ": shows "
-				+ ((TextView) activity.findViewById(R.id.level)).getText());
-		assertEquals(LEVEL + "%", ((TextView) activity.findViewById(R.id.level)).getText().toString());
+		final TextView level = Robolectric.buildActivity(TranslucentBlurActivity.class, opened).setup().get()
+				.findViewById(R.id.level);
+		System.out.println("Tap opened " + opened.getComponent().getShortClassName() + ": shows " + level.getText());
+		assertEquals(LEVEL + "%", level.getText().toString());
 	}
 
 	@Test
 	public void anUnchangedReadingIsDrawnOnlyForANewWidget() {
 		sendBattery(57, BatteryManager.BATTERY_STATUS_CHARGING);
-		addWidget(1);
+		addFirstWidget();
 		final BatteryWidget.UpdateService drawing = service.get();
 
 		assertNull(drawing.buildUpdate(drawing, false));
@@ -164,7 +163,7 @@ public class BatteryWidgetTest {
 	@Test
 	public void removingAWidgetStopsTheService() {
 		sendBattery(57, BatteryManager.BATTERY_STATUS_CHARGING);
-		final int id = addWidget(1);
+		final int id = addFirstWidget();
 
 		sendHost(AppWidgetManager.ACTION_APPWIDGET_DELETED, id);
 
@@ -175,7 +174,7 @@ public class BatteryWidgetTest {
 	@Test
 	public void removingTheLastWidgetStopsTheServiceAndForgetsItsReadings() {
 		sendBattery(57, BatteryManager.BATTERY_STATUS_CHARGING);
-		final int id = addWidget(1);
+		final int id = addFirstWidget();
 
 		sendHost(AppWidgetManager.ACTION_APPWIDGET_DISABLED, id);
 

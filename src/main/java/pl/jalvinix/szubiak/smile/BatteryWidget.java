@@ -84,9 +84,11 @@ public class BatteryWidget extends AppWidgetProvider {
 	public void onDeleted(Context context, int[] appWidgetIds) {
 		super.onDeleted(context, appWidgetIds);
 		try {
-			// Deleting any single widget stops the shared service, even if other widgets remain;
-			// it is started again on the next onUpdate.
-			context.stopService(new Intent(context, UpdateService.class));
+			// The host has already taken the deleted widgets off, so the shared service is stopped
+			// only when no widget remains; otherwise it keeps the remaining ones updating.
+			if (AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, BatteryWidget.class)).length == 0) {
+				context.stopService(new Intent(context, UpdateService.class));
+			}
 		} catch (Exception e) {
 			Log.e(LOG_TAG, "", e);
 		}

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Plays the home screen and the system: binds a widget, sends the provider the host's broadcasts
@@ -84,6 +86,12 @@ public class BatteryWidgetTest {
 		sendHost(AppWidgetManager.ACTION_APPWIDGET_UPDATE, id);
 		runServiceStarts();
 		return id;
+	}
+
+	/** Takes the widget off the home screen, as the host does, then tells the provider. */
+	void removeWidget(int id) {
+		((Map<?, ?>) ReflectionHelpers.getField(widgets, "widgetInfos")).remove(id);
+		sendHost(AppWidgetManager.ACTION_APPWIDGET_DELETED, id);
 	}
 
 	/** Runs each recorded start of the update service in one service instance, as Android does. */
@@ -161,12 +169,17 @@ public class BatteryWidgetTest {
 	}
 
 	@Test
-	public void removingAWidgetStopsTheService() {
+	public void removingAWidgetStopsTheServiceOnlyWhenNoneRemain() {
 		sendBattery(57, BatteryManager.BATTERY_STATUS_CHARGING);
 		final int id = addFirstWidget();
+		widgets.bindAppWidgetId(2, provider);
+		sendHost(AppWidgetManager.ACTION_APPWIDGET_UPDATE, 2);
+		runServiceStarts();
 
-		sendHost(AppWidgetManager.ACTION_APPWIDGET_DELETED, id);
+		removeWidget(2);
+		assertNull(shadowOf(app).getNextStoppedService());
 
+		removeWidget(id);
 		assertEquals(BatteryWidget.UpdateService.class.getName(),
 				shadowOf(app).getNextStoppedService().getComponent().getClassName());
 	}

@@ -30,8 +30,7 @@ class ActiveAppWidgetIdsManager {
 			if (activeAppWidgetIds == null) {
 				// On a fresh install nothing is stored, so arrayFromString returns null and the
 				// branch below copies the incoming ids.
-				final String prefString = settings.getString("KEY_ACTIVE_IDS", null);
-				activeAppWidgetIds = arrayFromString(prefString);
+				activeAppWidgetIds = arrayFromString(settings.getString(BatteryWidget.KEY_ACTIVE_IDS, null));
 				// Marked modified even when the stored list was read back unchanged, so the first
 				// call after a cleared cache always rewrites storage.
 				modified = true;
@@ -52,9 +51,7 @@ class ActiveAppWidgetIdsManager {
 
 			if (modified) {
 				SharedPreferences.Editor editor = settings.edit();
-				String str =
-						Arrays.toString(activeAppWidgetIds);
-				editor.putString("KEY_ACTIVE_IDS", str);
+				editor.putString(BatteryWidget.KEY_ACTIVE_IDS, Arrays.toString(activeAppWidgetIds));
 				editor.commit();
 			}
 		}

@@ -135,18 +135,18 @@ public class BatteryWidget extends AppWidgetProvider {
 		 * Null until the first onStart; its presence marks the receiver as registered, and
 		 * onDestroy unregisters it only in that case.
 		 */
-		BatteryInfo mBI = null;
+		BatteryInfo mBatteryInfo = null;
 
 		@Override
 		public void onStart(Intent intent, int startId) {
 			// The first start only registers the battery receiver and draws nothing; the widget is
 			// drawn from the second start onward, once the receiver has had a chance to store a
 			// level.
-			if (mBI == null) {
-				mBI = new BatteryInfo();				
-				IntentFilter mIntentFilter = new IntentFilter();
-				mIntentFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
-				registerReceiver(mBI, mIntentFilter);
+			if (mBatteryInfo == null) {
+				mBatteryInfo = new BatteryInfo();				
+				IntentFilter intentFilter = new IntentFilter();
+				intentFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
+				registerReceiver(mBatteryInfo, intentFilter);
 			} else {
 				final boolean isNewWidget = intent.getBooleanExtra(EXTRA_NEW_WIDGET, false);
 				final RemoteViews updateViews = buildUpdate(this, isNewWidget);
@@ -173,10 +173,10 @@ public class BatteryWidget extends AppWidgetProvider {
 		public void onDestroy() {
 			super.onDestroy();
 			try {
-				if (mBI != null) {
+				if (mBatteryInfo != null) {
 					// Unregistering here pairs with the single registration in onStart; without it
 					// the receiver would outlive the service.
-					unregisterReceiver(mBI);
+					unregisterReceiver(mBatteryInfo);
 				}
 			} catch (Exception e) {
 				Log.e(LOG_TAG, "", e);

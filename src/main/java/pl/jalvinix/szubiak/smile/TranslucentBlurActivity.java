@@ -20,7 +20,7 @@ public class TranslucentBlurActivity extends Activity {
 		setContentView(R.layout.translucent_blur);
 
 		final SharedPreferences settings = getSharedPreferences(BatteryWidget.PREFS_NAME, 0);
-		final TextView level = (TextView) findViewById(R.id.level);
+		final TextView level = findViewById(R.id.level);
 		level.setText(getString(R.string.level_format, settings.getInt(BatteryWidget.KEY_LEVEL, 0)));
 	}
 }

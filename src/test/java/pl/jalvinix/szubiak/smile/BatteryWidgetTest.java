@@ -41,7 +41,7 @@ import org.robolectric.util.ReflectionHelpers;
 @Config(shadows = BatteryWidgetTest.HomeScreen.class)
 public class BatteryWidgetTest {
 
-	/** The level the job test draws; `-Dlevel=N` picks another. */
+	/** The level that adding a widget draws and the tap shows; `-Dlevel=N` picks another. */
 	static final int LEVEL = Integer.getInteger("level", 57);
 
 	/**
